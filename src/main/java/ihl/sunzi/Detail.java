@@ -812,7 +812,7 @@ public class Detail extends AppCompatActivity {
                         // Raises pitch in steps of 0.1 while it is below 5. At 5 or more it is
                         // pinned to 5.
                         if (pitch < 5) {
-                            pitch = pitch + 0.1f;
+                            pitch = Math.min(pitch + 0.1f, 5f);
                         } else {
                             pitch = 5f;
                         }
@@ -832,7 +832,7 @@ public class Detail extends AppCompatActivity {
                         // Lowers pitch in steps of 0.1 while it is above 0.2. Otherwise it is
                         // pinned to 0.2.
                         if (pitch > 0.2f) {
-                            pitch = pitch - 0.1f;
+                            pitch = Math.max(pitch - 0.1f, 0.2f);
                         } else {
                             pitch = 0.2f;
                         }
@@ -849,7 +849,7 @@ public class Detail extends AppCompatActivity {
                     public void onClick(View v) {
                         // Speed uses the same bounds as pitch: steps of 0.1, capped at 5.
                         if (speed < 5) {
-                            speed = speed + 0.1f;
+                            speed = Math.min(speed + 0.1f, 5f);
                         } else {
                             speed = 5f;
                         }
@@ -866,7 +866,7 @@ public class Detail extends AppCompatActivity {
                     public void onClick(View v) {
                         // The floor for speed is 0.2, the same as for pitch.
                         if (speed > 0.2f) {
-                            speed = speed - 0.1f;
+                            speed = Math.max(speed - 0.1f, 0.2f);
                         } else {
                             speed = 0.2f;
                         }
