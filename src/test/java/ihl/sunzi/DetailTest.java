@@ -35,10 +35,20 @@ public class DetailTest {
         return RuntimeEnvironment.getApplication().getResources().getStringArray(array)[index];
     }
 
-    private static void assertLook(Detail detail, int buttonId, int drawable, int textColor) {
-        Button button = detail.findViewById(buttonId);
-        assertEquals(drawable, shadowOf(button.getBackground()).getCreatedFromResId());
-        assertEquals(textColor, button.getCurrentTextColor());
+    /** Presses a view button; checks the body, header label, body colour and every button's look. */
+    private static void pressView(Detail detail, int buttonId, int array, int label, int bodyColour) {
+        detail.findViewById(buttonId).performClick();
+        TextView body = detail.findViewById(R.id.textViewOrigin);
+        assertEquals(item(array, 4), body.getText().toString());
+        assertEquals(detail.getString(label), text(detail, R.id.textView));
+        assertEquals(bodyColour, body.getCurrentTextColor());
+        for (int id : new int[] {R.id.buttonOrigin, R.id.buttonMean, R.id.buttonEng, R.id.buttonBack}) {
+            Button button = detail.findViewById(id);
+            boolean pressed = id == buttonId;
+            assertEquals(pressed ? R.drawable.bth2 : R.drawable.btn,
+                    shadowOf(button.getBackground()).getCreatedFromResId());
+            assertEquals(pressed ? Color.BLUE : Color.BLACK, button.getCurrentTextColor());
+        }
     }
 
     @Test
@@ -67,28 +77,9 @@ public class DetailTest {
     @Test
     public void viewButtonsSwitchBodyLabelColourAndHighlight() {
         Detail detail = open("4");
-
-        detail.findViewById(R.id.buttonMean).performClick();
-        assertEquals(item(R.array.mean, 4), text(detail, R.id.textViewOrigin));
-        assertEquals(detail.getString(R.string.mean), text(detail, R.id.textView));
-        assertEquals(Color.parseColor("#FF053F8A"), ((TextView) detail.findViewById(R.id.textViewOrigin)).getCurrentTextColor());
-        assertLook(detail, R.id.buttonMean, R.drawable.bth2, Color.BLUE);
-        assertLook(detail, R.id.buttonOrigin, R.drawable.btn, Color.BLACK);
-
-        detail.findViewById(R.id.buttonEng).performClick();
-        assertEquals(item(R.array.eng, 4), text(detail, R.id.textViewOrigin));
-        assertEquals(detail.getString(R.string.eng), text(detail, R.id.textView));
-        assertEquals(Color.parseColor("#FF0B0B0B"), ((TextView) detail.findViewById(R.id.textViewOrigin)).getCurrentTextColor());
-        assertLook(detail, R.id.buttonEng, R.drawable.bth2, Color.BLUE);
-        assertLook(detail, R.id.buttonMean, R.drawable.btn, Color.BLACK);
-
-        detail.findViewById(R.id.buttonOrigin).performClick();
-        assertEquals(item(R.array.content, 4), text(detail, R.id.textViewOrigin));
-        assertEquals(detail.getString(R.string.origin), text(detail, R.id.textView));
-        assertEquals(Color.BLACK, ((TextView) detail.findViewById(R.id.textViewOrigin)).getCurrentTextColor());
-        assertLook(detail, R.id.buttonOrigin, R.drawable.bth2, Color.BLUE);
-        assertLook(detail, R.id.buttonEng, R.drawable.btn, Color.BLACK);
-        assertLook(detail, R.id.buttonBack, R.drawable.btn, Color.BLACK);
+        pressView(detail, R.id.buttonMean, R.array.mean, R.string.mean, Color.parseColor("#FF053F8A"));
+        pressView(detail, R.id.buttonEng, R.array.eng, R.string.eng, Color.parseColor("#FF0B0B0B"));
+        pressView(detail, R.id.buttonOrigin, R.array.content, R.string.origin, Color.BLACK);
     }
 
     @Test
