@@ -33,8 +33,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(listView);
         String position = getIntent().getStringExtra("Position");
         if (position != null) {
-            listView.setItemChecked(Integer.parseInt(position), true);
-            listView.setSelection(Integer.parseInt(position));
+            int row = Integer.parseInt(position);
+            listView.setItemChecked(row, true);
+            listView.setSelection(row);
         }
     }
 }
