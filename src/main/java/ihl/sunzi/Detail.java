@@ -905,6 +905,7 @@ public class Detail extends AppCompatActivity {
                             myIntent.putExtra("1.0", String.valueOf(speed));
                             myIntent.putExtra("0.8", String.valueOf(pitch));
                             myIntent.putExtra("langType","EN");
+                            myIntent.putExtra("word",textViewEng.getText().toString());
                             startService(myIntent);
                         }
                     }

@@ -219,7 +219,7 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
         if (ttsEng != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
                 // TextToSpeech limits the length of one utterance, so longer text is queued in
-                // pieces with QUEUE_ADD to keep order.
+                // pieces: the first flushes what is still queued, the rest follow with QUEUE_ADD.
                 if (word.length() >= 3900) {
                     // Long text is split into 3900-character chunks and queued one after another
                     int size = word.length() % 3900 == 0 ? (word.length() / 3900) : (word.length() / 3900 + 1);
@@ -238,7 +238,7 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
                         }
                     }
                     for (int i = 0; i < texts.size(); i++) {
-                        ttsEng.speak(texts.get(i), TextToSpeech.QUEUE_ADD, null, null);
+                        ttsEng.speak(texts.get(i), i == 0 ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, null, null);
                     }
                 } else {
                     // Under the limit the text replaces anything still queued on this engine.
@@ -261,7 +261,7 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
                         }
                     }
                     for (int i = 0; i < texts.size(); i++) {
-                        ttsEng.speak(texts.get(i), TextToSpeech.QUEUE_ADD, null);
+                        ttsEng.speak(texts.get(i), i == 0 ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, null);
                     }
                 } else {
                     ttsEng.speak(word, TextToSpeech.QUEUE_FLUSH, null);
@@ -291,7 +291,7 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
                         }
                     }
                     for (int i = 0; i < texts.size(); i++) {
-                        tts.speak(texts.get(i), TextToSpeech.QUEUE_ADD, null, null);
+                        tts.speak(texts.get(i), i == 0 ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, null, null);
                     }
                 } else {
                     tts.speak(word, TextToSpeech.QUEUE_FLUSH, null, null);
@@ -311,7 +311,7 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
                         }
                     }
                     for (int i = 0; i < texts.size(); i++) {
-                        tts.speak(texts.get(i), TextToSpeech.QUEUE_ADD, null);
+                        tts.speak(texts.get(i), i == 0 ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, null);
                     }
                 } else {
                     tts.speak(word, TextToSpeech.QUEUE_FLUSH, null);
@@ -342,7 +342,7 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
                         }
                     }
                     for (int i = 0; i < texts.size(); i++) {
-                        ttsCH.speak(texts.get(i), TextToSpeech.QUEUE_ADD, null, null);
+                        ttsCH.speak(texts.get(i), i == 0 ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, null, null);
                     }
                 } else {
                     ttsCH.speak(word, TextToSpeech.QUEUE_FLUSH, null, null);
@@ -362,7 +362,7 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
                         }
                     }
                     for (int i = 0; i < texts.size(); i++) {
-                        ttsCH.speak(texts.get(i), TextToSpeech.QUEUE_ADD, null);
+                        ttsCH.speak(texts.get(i), i == 0 ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, null);
                     }
                 } else {
                     ttsCH.speak(word, TextToSpeech.QUEUE_FLUSH, null);

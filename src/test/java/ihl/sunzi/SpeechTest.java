@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,21 +148,33 @@ public class SpeechTest {
     }
 
     @Test
-    public void longTextIsQueuedInPiecesInOrder() {
+    public void longTextReplacesEarlierSpeechAndIsQueuedInPiecesInOrder() {
         TTSService service = readyService();
+        List<Integer> modes = new ArrayList<>();
+        ReflectionHelpers.setField(service, "ttsCH", new TextToSpeech(service, status -> { }) {
+            @Override
+            public int speak(CharSequence text, int queueMode, Bundle params, String utteranceId) {
+                modes.add(queueMode);
+                return super.speak(text, queueMode, params, utteranceId);
+            }
+        });
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 8000; i++) {
             text.append((char) ('a' + i % 26));
         }
+        command(service, "zh-TW", "still speaking");
         command(service, "zh-TW", text.toString());
+        modes.remove(0);
+        assertEquals(TextToSpeech.QUEUE_FLUSH, (int) modes.remove(0));
+        assertTrue(modes.stream().allMatch(mode -> mode == TextToSpeech.QUEUE_ADD));
 
-        ShadowTextToSpeech engine = engine(service, "ttsCH");
-        assertEquals(3900, engine.getSpokenTextList().get(0).length());
-        assertEquals(text.toString(), String.join("", engine.getSpokenTextList()));
-        for (String piece : engine.getSpokenTextList()) {
+        List<String> pieces = engine(service, "ttsCH").getSpokenTextList();
+        pieces = pieces.subList(1, pieces.size());
+        assertEquals(3900, pieces.get(0).length());
+        assertEquals(text.toString(), String.join("", pieces));
+        for (String piece : pieces) {
             assertTrue(piece.length() <= 3900);
         }
-        assertEquals(TextToSpeech.QUEUE_ADD, engine.getQueueMode());
     }
 
     @Test
