@@ -72,7 +72,7 @@ public class Detail extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -126,20 +126,20 @@ public class Detail extends AppCompatActivity {
         // ClassCastException.
         variables = (Variables)getApplicationContext();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        textView = (TextView)findViewById(R.id.textView);
-        textViewName = (TextView)findViewById(R.id.textViewName);
-        textViewEng = (TextView)findViewById(R.id.textViewEng);
-        textViewOrigin = (TextView)findViewById(R.id.textViewOrigin);
-        TextView textViewMean = (TextView)findViewById(R.id.textViewMean);
-        TextView textViewHint = (TextView)findViewById(R.id.textViewHint);
-        buttonOrigin = (Button)findViewById(R.id.buttonOrigin);
-        buttonBack = (Button)findViewById(R.id.buttonBack);
-        buttonMean = (Button)findViewById(R.id.buttonMean);
-        buttonEng = (Button)findViewById(R.id.buttonEng);
-        buttonSound = (Button)findViewById(R.id.buttonSound);
-        LinearLayout linearLayout1 = (LinearLayout) findViewById(R.id.linearLayout1);
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.linearLayout2);
-        LinearLayout linearLayout3 = (LinearLayout) findViewById(R.id.linearLayout3);
+        textView = findViewById(R.id.textView);
+        textViewName = findViewById(R.id.textViewName);
+        textViewEng = findViewById(R.id.textViewEng);
+        textViewOrigin = findViewById(R.id.textViewOrigin);
+        TextView textViewMean = findViewById(R.id.textViewMean);
+        TextView textViewHint = findViewById(R.id.textViewHint);
+        buttonOrigin = findViewById(R.id.buttonOrigin);
+        buttonBack = findViewById(R.id.buttonBack);
+        buttonMean = findViewById(R.id.buttonMean);
+        buttonEng = findViewById(R.id.buttonEng);
+        buttonSound = findViewById(R.id.buttonSound);
+        LinearLayout linearLayout1 = findViewById(R.id.linearLayout1);
+        LinearLayout linearLayout2 = findViewById(R.id.linearLayout2);
+        LinearLayout linearLayout3 = findViewById(R.id.linearLayout3);
         buttonOrigin.setText(getResources().getText(R.string.origin));
         buttonEng.setText(getResources().getText(R.string.eng));
         buttonBack.setText(getResources().getText(R.string.back));

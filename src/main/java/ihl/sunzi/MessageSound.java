@@ -23,14 +23,14 @@ public class MessageSound extends Dialog {
         super.onCreate(savedInstanceState);
         setTitle(R.string.voice);
         setContentView(R.layout.message_sound);
-        textViewPitch = (TextView) findViewById(R.id.textViewPitch);
-        textViewSpeed = (TextView) findViewById(R.id.textViewSpeed);
-        pitchA = (Button) findViewById(R.id.pitchA);
-        pitchM = (Button) findViewById(R.id.pitchM);
-        speedA = (Button) findViewById(R.id.speedA);
-        speedM = (Button) findViewById(R.id.speedM);
-        yes = (Button) findViewById(R.id.yes);
-        no = (Button) findViewById(R.id.no);
-        original = (Button) findViewById(R.id.original);
+        textViewPitch = findViewById(R.id.textViewPitch);
+        textViewSpeed = findViewById(R.id.textViewSpeed);
+        pitchA = findViewById(R.id.pitchA);
+        pitchM = findViewById(R.id.pitchM);
+        speedA = findViewById(R.id.speedA);
+        speedM = findViewById(R.id.speedM);
+        yes = findViewById(R.id.yes);
+        no = findViewById(R.id.no);
+        original = findViewById(R.id.original);
     }
 }
