@@ -42,7 +42,7 @@ public class Detail extends AppCompatActivity {
     private TextView textView, textViewName, textViewEng;
     private TextView textViewOrigin;
     private String selectedValue;
-    private String seletedtype = "A";
+    private String selectedType = "A";
     private Integer clickCount = 0, adShown = 0;
     private InterstitialAd interstitial;
     private float speed = 1;
@@ -149,7 +149,7 @@ public class Detail extends AppCompatActivity {
         // Exceptions are swallowed here, and languageToLoad then keeps its field default. The
         // value is normally read from the prefs key "language", which defaults to "zh-TW".
         try {
-            loadhighscore();
+            loadLanguage();
         }catch (Exception e){
         }
         Bundle extras = getIntent().getExtras();
@@ -247,7 +247,7 @@ public class Detail extends AppCompatActivity {
         // Starts with the origin button highlighted and type "A", matching the origin text filled
         // in above.
         btnClicked(buttonOrigin);
-        seletedtype="A";
+        selectedType="A";
         buttonSound.setText(getResources().getString(R.string.play));
         buttonSound.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -261,7 +261,7 @@ public class Detail extends AppCompatActivity {
                 if (buttonSound.getText().toString().equals(getResources().getString(R.string.play))) {
                     // Type "A" (origin or meaning view) speaks the body in the chosen Chinese
                     // variant. Any other type sends the body with langType "EN".
-                    if(seletedtype.equals("A")){
+                    if(selectedType.equals("A")){
                         myIntent.putExtra("word",textViewOrigin.getText().toString());
                         myIntent.putExtra("langType",languageToLoad);
                         startService(myIntent);
@@ -273,7 +273,7 @@ public class Detail extends AppCompatActivity {
                     buttonSound.setText(getResources().getString(R.string.stop));
                 } else {
                     // The stop branch sends an empty word, using the same language rule as play.
-                    if(seletedtype.equals("A")){
+                    if(selectedType.equals("A")){
                         myIntent.putExtra("word","");
                         myIntent.putExtra("langType",languageToLoad);
                         startService(myIntent);
@@ -322,7 +322,7 @@ public class Detail extends AppCompatActivity {
     private void buttonOriginText(Button buttonOrigin) {
        buttonOrigin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                seletedtype = "A";
+                selectedType = "A";
                 textView.setText(getResources().getText(R.string.origin));
                 textViewOrigin.setTextColor(Color.parseColor("#000000"));
                 btnClicked(buttonOrigin);
@@ -406,7 +406,7 @@ public class Detail extends AppCompatActivity {
     private void buttonMeanText(Button buttonMean) {
         buttonMean.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                seletedtype = "A";
+                selectedType = "A";
                 textView.setText(getResources().getText(R.string.mean));
                 textViewOrigin.setTextColor(Color.parseColor("#FF053F8A"));
                 btnClicked(buttonMean);
@@ -491,7 +491,7 @@ public class Detail extends AppCompatActivity {
         buttonEng.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Type "B" makes the sound button send "EN" instead of languageToLoad.
-                seletedtype = "B";
+                selectedType = "B";
                 textView.setText(getResources().getText(R.string.eng));
                 textViewOrigin.setTextColor(Color.parseColor("#FF0B0B0B"));
                 btnClicked(buttonEng);
@@ -672,8 +672,7 @@ public class Detail extends AppCompatActivity {
      * Returns to MainActivity with the current Position and an "adv" extra, and counts the click.
      * It then finishes, so Detail is not left on the back stack.
      */
-    private void buttonBacktoMain(Button Bottom) {
-        final Button buttonBack = Bottom;
+    private void buttonBacktoMain(Button buttonBack) {
         buttonBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -690,7 +689,7 @@ public class Detail extends AppCompatActivity {
     /**
      * Only the saved TTS language is read here, defaulting to "zh-TW".
      */
-    private void loadhighscore() {
+    private void loadLanguage() {
         SharedPreferences prefs = getSharedPreferences("myPrefsKey", MODE_PRIVATE);
         if (prefs != null) {
             String mylanguage = prefs.getString("language", "zh-TW");
@@ -699,9 +698,9 @@ public class Detail extends AppCompatActivity {
     }
 
     /**
-     * Writes the language under "language", the key loadhighscore reads.
+     * Writes the language under "language", the key loadLanguage reads.
      */
-    private void saveScore(String myLanguage) {
+    private void saveLanguage(String myLanguage) {
         SharedPreferences.Editor editor = getSharedPreferences("myPrefsKey", MODE_PRIVATE).edit();
         editor.putString("language", myLanguage);
         editor.apply();
@@ -742,13 +741,13 @@ public class Detail extends AppCompatActivity {
                 builder.setPositiveButton(R.string.cant, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         languageToLoad="yue";
-                        saveScore(languageToLoad);
+                        saveLanguage(languageToLoad);
                     }
                 });
                 builder.setNegativeButton(R.string.pth, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         languageToLoad="zh-TW";
-                        saveScore(languageToLoad);
+                        saveLanguage(languageToLoad);
                     }
                 });
                 builder.create().show();
@@ -884,7 +883,7 @@ public class Detail extends AppCompatActivity {
                         playing = "Y";
                         // Type "A" speaks the title (textViewName), not the body, and only when
                         // languageToLoad is "yue" or "zh-TW". Any other value sends nothing.
-                        if(seletedtype.equals("A")){
+                        if(selectedType.equals("A")){
                             switch(languageToLoad){
                                 case "yue":
                                     myIntent.putExtra("1.0", String.valueOf(speed));

@@ -196,10 +196,10 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
                 isInitYue = true;
             }
 
-            int richK = ttsCH.setLanguage(Locale.TRADITIONAL_CHINESE);
+            int resultCH = ttsCH.setLanguage(Locale.TRADITIONAL_CHINESE);
             ttsCH.setPitch(1);
             ttsCH.setSpeechRate(1);
-            if (richK == TextToSpeech.LANG_MISSING_DATA || richK == TextToSpeech.LANG_NOT_SUPPORTED) {
+            if (resultCH == TextToSpeech.LANG_MISSING_DATA || resultCH == TextToSpeech.LANG_NOT_SUPPORTED) {
             } else {
                 isInitCN = true;
             }
