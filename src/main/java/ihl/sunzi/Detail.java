@@ -63,7 +63,7 @@ public class Detail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.detail);
         // SCREEN_ORIENTATION_LOCKED exists only from API 18, hence the version check.
-        if(Build.VERSION.SDK_INT>=18) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         }
 
@@ -614,8 +614,7 @@ public class Detail extends AppCompatActivity {
                 // A new ad is requested only when none is loading, so repeated clicks past the
                 // threshold don't stack load requests.
                 if (!mInterstitialAd.isLoading()) {
-                    AdRequest adRequest2 = new AdRequest.Builder().build();
-                    mInterstitialAd.loadAd(adRequest2);
+                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             }
         }
@@ -642,15 +641,13 @@ public class Detail extends AppCompatActivity {
     private void loadSpeed() {
         SharedPreferences prefs = getSharedPreferences("myPrefsKey", MODE_PRIVATE);
         if (prefs != null) {
-            Float value = prefs.getFloat("speedFloat", 1);
-            speed= value;
+            speed = prefs.getFloat("speedFloat", 1);
         }
     }
     private void loadPitch() {
         SharedPreferences prefs = getSharedPreferences("myPrefsKey", MODE_PRIVATE);
         if (prefs != null) {
-            Float value = prefs.getFloat("pitchFloat", 1);
-            pitch= value;
+            pitch = prefs.getFloat("pitchFloat", 1);
         }
     }
 
@@ -692,8 +689,7 @@ public class Detail extends AppCompatActivity {
     private void loadLanguage() {
         SharedPreferences prefs = getSharedPreferences("myPrefsKey", MODE_PRIVATE);
         if (prefs != null) {
-            String mylanguage = prefs.getString("language", "zh-TW");
-            languageToLoad=mylanguage;
+            languageToLoad = prefs.getString("language", "zh-TW");
         }
     }
 
