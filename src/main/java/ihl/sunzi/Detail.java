@@ -309,10 +309,10 @@ public class Detail extends AppCompatActivity {
         // between calls, so a call that only sets "word" still sends the last langType, speed and
         // pitch put on it.
         myIntent= new Intent(this, TTSService.class);
-        // The extras keyed "1.0" and "0.8" carry speed and pitch as strings. These are key names,
-        // not values, and every later refresh of the intent uses the same keys.
-        myIntent.putExtra("1.0", String.valueOf(speed));
-        myIntent.putExtra("0.8", String.valueOf(pitch));
+        // Speed and pitch travel as strings, and every later refresh of the intent uses the same
+        // keys.
+        myIntent.putExtra(TTSService.EXTRA_SPEED, String.valueOf(speed));
+        myIntent.putExtra(TTSService.EXTRA_PITCH, String.valueOf(pitch));
         myIntent.putExtra("word","");
         myIntent.putExtra("langType",languageToLoad);
         // The first call sends an empty word together with the loaded speed, pitch and language.
@@ -817,8 +817,8 @@ public class Detail extends AppCompatActivity {
                         savePitch(pitch);
                         msgboxVoice.textViewPitch.setText(String.format("%.1f", pitch));
                         myIntent.putExtra("word","");
-                        myIntent.putExtra("1.0", String.valueOf(speed));
-                        myIntent.putExtra("0.8", String.valueOf(pitch));
+                        myIntent.putExtra(TTSService.EXTRA_SPEED, String.valueOf(speed));
+                        myIntent.putExtra(TTSService.EXTRA_PITCH, String.valueOf(pitch));
                         startService(myIntent);
                     }
                 });
@@ -835,8 +835,8 @@ public class Detail extends AppCompatActivity {
                         savePitch(pitch);
                         msgboxVoice.textViewPitch.setText(String.format("%.1f", pitch));
                         myIntent.putExtra("word","");
-                        myIntent.putExtra("1.0", String.valueOf(speed));
-                        myIntent.putExtra("0.8", String.valueOf(pitch));
+                        myIntent.putExtra(TTSService.EXTRA_SPEED, String.valueOf(speed));
+                        myIntent.putExtra(TTSService.EXTRA_PITCH, String.valueOf(pitch));
                         startService(myIntent);
                     }
                 });
@@ -852,8 +852,8 @@ public class Detail extends AppCompatActivity {
                         saveSpeed(speed);
                         msgboxVoice.textViewSpeed.setText(String.format("%.1f", speed));
                         myIntent.putExtra("word","");
-                        myIntent.putExtra("1.0", String.valueOf(speed));
-                        myIntent.putExtra("0.8", String.valueOf(pitch));
+                        myIntent.putExtra(TTSService.EXTRA_SPEED, String.valueOf(speed));
+                        myIntent.putExtra(TTSService.EXTRA_PITCH, String.valueOf(pitch));
                         startService(myIntent);
                     }
                 });
@@ -869,8 +869,8 @@ public class Detail extends AppCompatActivity {
                         saveSpeed(speed);
                         msgboxVoice.textViewSpeed.setText(String.format("%.1f", speed));
                         myIntent.putExtra("word","");
-                        myIntent.putExtra("1.0", String.valueOf(speed));
-                        myIntent.putExtra("0.8", String.valueOf(pitch));
+                        myIntent.putExtra(TTSService.EXTRA_SPEED, String.valueOf(speed));
+                        myIntent.putExtra(TTSService.EXTRA_PITCH, String.valueOf(pitch));
                         startService(myIntent);
                     }
                 });
@@ -882,23 +882,23 @@ public class Detail extends AppCompatActivity {
                         if(selectedType.equals("A")){
                             switch(languageToLoad){
                                 case "yue":
-                                    myIntent.putExtra("1.0", String.valueOf(speed));
-                                    myIntent.putExtra("0.8", String.valueOf(pitch));
+                                    myIntent.putExtra(TTSService.EXTRA_SPEED, String.valueOf(speed));
+                                    myIntent.putExtra(TTSService.EXTRA_PITCH, String.valueOf(pitch));
                                     myIntent.putExtra("langType",languageToLoad);
                                     myIntent.putExtra("word",textViewName.getText().toString());
                                     startService(myIntent);
                                     break;
                                 case "zh-TW":
-                                    myIntent.putExtra("1.0", String.valueOf(speed));
-                                    myIntent.putExtra("0.8", String.valueOf(pitch));
+                                    myIntent.putExtra(TTSService.EXTRA_SPEED, String.valueOf(speed));
+                                    myIntent.putExtra(TTSService.EXTRA_PITCH, String.valueOf(pitch));
                                     myIntent.putExtra("langType",languageToLoad);
                                     myIntent.putExtra("word",textViewName.getText().toString());
                                     startService(myIntent);
                                     break;
                             }
                         }else{
-                            myIntent.putExtra("1.0", String.valueOf(speed));
-                            myIntent.putExtra("0.8", String.valueOf(pitch));
+                            myIntent.putExtra(TTSService.EXTRA_SPEED, String.valueOf(speed));
+                            myIntent.putExtra(TTSService.EXTRA_PITCH, String.valueOf(pitch));
                             myIntent.putExtra("langType","EN");
                             myIntent.putExtra("word",textViewEng.getText().toString());
                             startService(myIntent);
@@ -925,8 +925,8 @@ public class Detail extends AppCompatActivity {
                         saveSpeed(speed);
                         msgboxVoice.textViewSpeed.setText(String.format("%.1f", speed));
                         myIntent.putExtra("word","");
-                        myIntent.putExtra("1.0", String.valueOf(speed));
-                        myIntent.putExtra("0.8", String.valueOf(pitch));
+                        myIntent.putExtra(TTSService.EXTRA_SPEED, String.valueOf(speed));
+                        myIntent.putExtra(TTSService.EXTRA_PITCH, String.valueOf(pitch));
                         startService(myIntent);
                     }
                 });
